@@ -1,0 +1,13 @@
+package com.ibm.workplace.search.common.searchby;
+
+import com.ibm.rcp.search.ui.IAdvanceSeachQueryHandler;
+
+public class AdvanceSeachQueryHandler  implements IAdvanceSeachQueryHandler
+{
+	public String getSubjectQuery(String searchValue) 
+	{
+		// Passes the search value unchanged to SearchByCmds and returns its result.
+		String resultQuery = SearchByCmds.getSubjectQueryForAdvanceSearch(searchValue);
+		return resultQuery;
+	}
+}
