@@ -1,0 +1,6 @@
+// Stand-in for the mail client's advanced search interface.
+package com.ibm.rcp.search.ui;
+
+public interface IAdvanceSeachQueryHandler {
+	String getSubjectQuery(String searchValue);
+}
