@@ -94,10 +94,11 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 			Display.getCurrent().asyncExec(this::runActions);
 	}
 
+	// A failed action is printed and the next one is done; the exit code then tells of the failure.
 	private void runActions() {
-		try {
-			for (int i = 0; i < actions.length; i++) {
-				String action = actions[i];
+		for (int i = 0; i < actions.length; i++) {
+			String action = actions[i];
+			try {
 				if (action.equals("folder"))
 					show(actions[++i]);
 				else if (action.equals("select"))
@@ -115,9 +116,9 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 				else
 					throw new IllegalArgumentException("Unknown action " + action);
 				awaitPluginJobs();
+			} catch (Exception e) {
+				fail(e);
 			}
-		} catch (Exception e) {
-			fail(e);
 		}
 		PlatformUI.getWorkbench().close();
 	}
