@@ -27,7 +27,7 @@ public class ApplicationSearchControl extends Composite {
 		this.view = view;
 		setLayout(new FillLayout());
 		text = new Text(this, SWT.SEARCH);
-		text.setMessage(barId);
+		text.setMessage("Search");
 	}
 
 	// Called off the UI thread.
