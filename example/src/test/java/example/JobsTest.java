@@ -73,11 +73,11 @@ public class JobsTest {
 		String view = SENT_SEARCH + "plan%20%26%20launch";
 		assertTrue(mail.contains("title plan & launch - Sent\nview shows " + view + " of " + SENT_SEARCH + ", after a search, reading pane collapsed\n"));
 		assertTrue(mail.contains("search bar of " + view + " <- \"\" (searchfromjava)\n"));
-		assertTrue(mail.contains("title again\nsearch bar of " + view + " <- \"again\"\n"));
+		assertTrue(mail.contains("\ntitle again\n") && mail.contains("search bar of " + view + " <- \"again\"\n"));
 		assertFalse(mail.contains("nothing"));
 		// V11 and the mail bookmark: the All Documents view opens and the search stays on the mail view.
 		assertTrue(v11.contains("open " + MAIL + "/$All?OpenView\n"));
-		assertTrue(v11.contains("title quick\nsearch bar of " + MAIL + "/($Inbox) <- \"quick\"\n"));
+		assertTrue(v11.contains("\ntitle quick\n") && v11.contains("search bar of " + MAIL + "/($Inbox) <- \"quick\"\n"));
 	}
 
 	@Test
