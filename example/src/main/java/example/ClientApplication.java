@@ -108,7 +108,7 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 				else if (action.equals("run"))
 					PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(actions[++i], null);
 				else if (action.equals("search"))
-					search(new ApplicationSearchAction(), actions[++i], actions[++i], actions[++i]);
+					search(actions[++i], actions[++i], actions[++i]);
 				else if (action.equals("advanced"))
 					System.out.println("advanced " + new AdvanceSeachQueryHandler().getSubjectQuery(actions[++i]));
 				else if (action.equals("restore"))
@@ -124,7 +124,8 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 	}
 
 	// As the client's search center does: the search engine on a URL, with the scope as a property.
-	private void search(ApplicationSearchAction engine, String url, String text, String scope) {
+	private void search(String url, String text, String scope) {
+		ApplicationSearchAction engine = new ApplicationSearchAction();
 		engine.setData(url);
 		SearchQuery query = new SearchQuery(text);
 		if (scope.length() > 0)
