@@ -44,8 +44,9 @@ public class CSITableViewer extends AsyncStructuredViewer {
 		super(parent, SWT.FULL_SELECTION | SWT.BORDER);
 		getTable().setHeaderVisible(true);
 		for (String column : CSILabelProvider.COLUMNS) {
-			new TableColumn(getTable(), SWT.LEFT).setText(column);
-			getTable().getColumn(getTable().getColumnCount() - 1).setWidth(200);
+			TableColumn tableColumn = new TableColumn(getTable(), SWT.LEFT);
+			tableColumn.setText(column);
+			tableColumn.setWidth(200);
 		}
 		setContentProvider(ArrayContentProvider.getInstance());
 	}

@@ -71,16 +71,15 @@ public class CSIViewPart extends ViewPart {
 		Folder folder = null;
 		List<DocumentSummary> documents = new ArrayList<DocumentSummary>();
 		String[] path = pathOf(url);
-		if (isMailUrl(url)) {
-			try {
-				for (Folder each : Database.open().getFolders()) {
-					documents.addAll(each.getDocuments());
-					if (path.length > 2 && (path[2].equalsIgnoreCase(each.getName()) || path[2].equalsIgnoreCase(each.getAlias())))
-						folder = each;
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+		try {
+			Database db = Database.open();
+			for (Folder each : isMailUrl(url, db) ? db.getFolders() : new ArrayList<Folder>()) {
+				documents.addAll(each.getDocuments());
+				if (path.length > 2 && (path[2].equalsIgnoreCase(each.getName()) || path[2].equalsIgnoreCase(each.getAlias())))
+					folder = each;
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		viewer.show(path.length > 1 ? "notes:///" + path[1] : null, folder, folder == null ? documents : folder.getDocuments());
 		Map<String, Object> context = new HashMap<String, Object>();
@@ -101,12 +100,16 @@ public class CSIViewPart extends ViewPart {
 	}
 
 	public boolean isMailUrl(String url) {
-		String[] path = pathOf(url);
 		try {
-			return path.length > 1 && (path[1].equalsIgnoreCase(MAIL_REPLICA_ID) || path[1].equalsIgnoreCase(Database.open().getReplicaID()));
+			return isMailUrl(url, Database.open());
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	private static boolean isMailUrl(String url, Database db) {
+		String[] path = pathOf(url);
+		return path.length > 1 && (path[1].equalsIgnoreCase(MAIL_REPLICA_ID) || path[1].equalsIgnoreCase(db.getReplicaID()));
 	}
 
 	public AsyncStructuredViewer getActiveViewer() {
