@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IElementFactory;
+import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
 import org.eclipse.ui.IWorkbenchPage;
@@ -34,6 +35,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.ViewPart;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
@@ -76,6 +78,10 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 
 	public void createInitialLayout(IPageLayout layout) {
 		layout.setEditorAreaVisible(false);
+		// Beside the mail view: the contacts view and, behind it and not created until it is shown, the calendar.
+		IFolderLayout side = layout.createFolder("side", IPageLayout.LEFT, 0.25f, layout.getEditorArea());
+		side.addView("example.contacts");
+		side.addView("example.calendar");
 	}
 
 	public String getInitialWindowPerspectiveId() {
@@ -195,5 +201,14 @@ public class ClientApplication extends WorkbenchAdvisor implements IApplication,
 	private void fail(Exception e) {
 		e.printStackTrace();
 		failed = true;
+	}
+
+	/** The client's other views (contacts, calendar), blank here. */
+	public static class SideView extends ViewPart {
+		public void createPartControl(Composite parent) {
+		}
+
+		public void setFocus() {
+		}
 	}
 }

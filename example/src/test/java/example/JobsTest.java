@@ -75,7 +75,8 @@ public class JobsTest {
 		assertTrue(mail.contains("search bar of " + view + " <- \"\" (searchfromjava)\n"));
 		assertTrue(mail.contains("\ntitle again\n") && mail.contains("search bar of " + view + " <- \"again\"\n"));
 		assertFalse(mail.contains("nothing"));
-		// V11 and the mail bookmark: the All Documents view opens and the search stays on the mail view.
+		// V11 and the mail bookmark: the All Documents view opens and the search stays on the mail view,
+		// past the calendar view that is not created yet.
 		assertTrue(v11.contains("open " + MAIL + "/$All?OpenView\n"));
 		assertTrue(v11.contains("\ntitle quick\n") && v11.contains("search bar of " + MAIL + "/($Inbox) <- \"quick\"\n"));
 	}

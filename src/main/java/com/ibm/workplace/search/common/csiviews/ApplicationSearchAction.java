@@ -194,7 +194,9 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 					for (int i = 0; i < views.length; i++) {
 						if (!views[i].getId().equals(
 								"com.ibm.rcp.csiviews.viewpart.CSIViewPart")) {
-							views[i].getView(false).setFocus();
+							// A view that is not restored yet has no part to focus.
+							if (views[i].getView(false) != null)
+								views[i].getView(false).setFocus();
 							continue;
 						}
 						// Only the first CSIViewPart on the page is examined. If its doc store URL
@@ -307,8 +309,8 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 										exp2);
 							}
 						}
+						NotesThread.stermThread();
 					}
-					NotesThread.stermThread();
 				}
 			}
 		}

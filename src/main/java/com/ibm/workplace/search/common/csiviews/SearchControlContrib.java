@@ -94,14 +94,19 @@ public class SearchControlContrib extends AbstractContextSpotContrib
 				protected IStatus run(IProgressMonitor monitor)
 				{
 					// The queue is drained on a worker job. popMessage is synchronized, so queries
-					// added while the loop runs are still picked up.
+					// added while the loop runs are still picked up. A query added after the last pop
+					// keeps its list.
 					SearchQuery query = popMessage(part);
 					while (query != null)
 					{
 						control.search(query);
 						query = popMessage(part);
 					}
-					_messages.remove(part);
+					synchronized (SearchControlContrib.class)
+					{
+						if (_messages.get(part) != null && _messages.get(part).isEmpty())
+							_messages.remove(part);
+					}
 					return Status.OK_STATUS;
 				}
 			};
@@ -126,6 +131,10 @@ public class SearchControlContrib extends AbstractContextSpotContrib
 		else
 		{
 			_controls.put(part, control);
+			// load registers its control more than once; the control keeps one listener for the part.
+			if (control.getData("viewPart") == part)
+				return;
+			control.setData("viewPart", part);
 			//
 			// Note that we do need the disposal listener below; otherwise we
 			// will leave

@@ -259,7 +259,8 @@ public class SearchByCmds implements IHandler
 
 								else if ( noteSender != null )
 								{
-									searchString += noteSender;
+									// Split at quotes and the like, as the subject is.
+									searchString += fixUpQueryInput(noteSender);
 								}
 
 								searchString += SKEY_END;
@@ -434,7 +435,9 @@ public class SearchByCmds implements IHandler
         NameLookup lookup = null;
         try
         {
-            lookup = delegate.NAMELookup("", wildcard, values, attributes, true); //$NON-NLS-1$
+            // Without a delegate there is no lookup, as when it fails.
+            if (delegate != null)
+                lookup = delegate.NAMELookup("", wildcard, values, attributes, true); //$NON-NLS-1$
         }
         catch (ServiceException e)
         {
@@ -663,8 +666,8 @@ public class SearchByCmds implements IHandler
     				}
     			}
     		}
-    		// If every part is blank, retVal is still null here, and null is returned.
-    		queryInput = retVal;
+    		// If every part is blank, retVal is still null here, and the empty string is returned.
+    		queryInput = (retVal == null) ? "" : retVal; //$NON-NLS-1$
 		}
 		
 		return queryInput;

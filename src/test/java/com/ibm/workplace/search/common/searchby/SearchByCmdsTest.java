@@ -41,7 +41,7 @@ public class SearchByCmdsTest {
 	}
 
 	@Test
-	public void allBlankPartsGiveNoQuery() {
-		assertNull(SearchByCmds.fixUpQueryInput("\" \""));
+	public void allBlankPartsGiveAnEmptyQuery() {
+		assertEquals("", SearchByCmds.fixUpQueryInput("\" \""));
 	}
 }
