@@ -104,7 +104,8 @@ public class SearchControlContrib extends AbstractContextSpotContrib
 					}
 					synchronized (SearchControlContrib.class)
 					{
-						if (_messages.get(part) != null && _messages.get(part).isEmpty())
+						LinkedList<SearchQuery> messages = _messages.get(part);
+						if (messages != null && messages.isEmpty())
 							_messages.remove(part);
 					}
 					return Status.OK_STATUS;
