@@ -145,7 +145,6 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 				try {
 					// The search URL is the database URL with the encoded query appended, so dbUrl
 					// must end where the query text belongs.
-					String urlPrefix = new String(dbUrl);
 					String filteredQueryText = queryText;
 					try {
 						filteredQueryText = URLEncoder.encode(queryText,
@@ -156,7 +155,7 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 								"%20");
 					} catch (UnsupportedEncodingException e) {
 					}
-					String url = urlPrefix + filteredQueryText;
+					String url = dbUrl + filteredQueryText;
 
 					// Do we have a search view already in the right place? If
 					// so then we

@@ -7,7 +7,6 @@ public class AdvanceSeachQueryHandler  implements IAdvanceSeachQueryHandler
 	public String getSubjectQuery(String searchValue) 
 	{
 		// Passes the search value unchanged to SearchByCmds and returns its result.
-		String resultQuery = SearchByCmds.getSubjectQueryForAdvanceSearch(searchValue);
-		return resultQuery;
+		return SearchByCmds.getSubjectQueryForAdvanceSearch(searchValue);
 	}
 }

@@ -182,14 +182,13 @@ public class SearchByCmds implements IHandler
 	 		{
 		 		if ( id.equalsIgnoreCase(_bySender) || id.equalsIgnoreCase(_byRecipient) )
 		 		{
-			 		int idx = -1;
-			 		idx = ((CSILabelProvider) provider).getDesignElements().getLiveNameInfoColumnIndex();
+			 		int idx = provider.getDesignElements().getLiveNameInfoColumnIndex();
 
 					String fnName = null;
 					// A negative index means the view has no such column, and nothing is searched.
 					if ( idx >= 0 )
 					{
-						fnName = (String) provider.getColumnText(summary, idx);
+						fnName = provider.getColumnText(summary, idx);
 					}
 
 					if ( fnName != null && fnName.length() != 0 )
@@ -252,7 +251,7 @@ public class SearchByCmds implements IHandler
 											{
 												searchString += SKEY_OR;
 											}
-											searchString += (String)obj;
+											searchString += obj;
 										}
 									}
 								}
@@ -279,29 +278,25 @@ public class SearchByCmds implements IHandler
 		 		{
 		 			if ( summary != null )
 		 			{
-				 		int idx = -1;
-	 					idx = provider.getColumnIndexWithAttribute(CustomAttributes.SUBJECT_COLUMN.getName());
+				 		int idx = provider.getColumnIndexWithAttribute(CustomAttributes.SUBJECT_COLUMN.getName());
 
 						String fnSubject = null;
 						if ( idx >= 0 )
 						{
-							fnSubject = (String) provider.getColumnText(summary, idx);
+							fnSubject = provider.getColumnText(summary, idx);
 						}
 						
 						if ( fnSubject != null )
 						{
-		 					if ( fnSubject != null )
-		 					{
-		 						// cut off the styled text appended to the subject column
-		 						final String COLODED = "\002color:rgb(153,153,153);font-size:small;font-style:normal;font-weight:normal;"; //$NON-NLS-1$
-		 						// The styled tail starts with the \002 control character.
-		 						// Everything from it on is dropped, and the rest is trimmed.
-		 						int index = fnSubject.indexOf(COLODED);
-		 						if ( index >= 0 )
-		 						{
-		 							fnSubject = fnSubject.substring(0, index).trim();
-		 						}
-		 					}
+	 						// cut off the styled text appended to the subject column
+	 						final String COLODED = "\002color:rgb(153,153,153);font-size:small;font-style:normal;font-weight:normal;"; //$NON-NLS-1$
+	 						// The styled tail starts with the \002 control character.
+	 						// Everything from it on is dropped, and the rest is trimmed.
+	 						int index = fnSubject.indexOf(COLODED);
+	 						if ( index >= 0 )
+	 						{
+	 							fnSubject = fnSubject.substring(0, index).trim();
+	 						}
 						}
 						else
 						{
@@ -984,16 +979,14 @@ public class SearchByCmds implements IHandler
 					}
 					else
 					{
-						fnSubjectCopy = fnSubject;
-						fnSubjectCopy = SearchByCmds.removePrefix(fnSubjectCopy, vSortPrefixes);
+						fnSubjectCopy = SearchByCmds.removePrefix(fnSubject, vSortPrefixes);
 						fnSubjectCopy = fixUpQueryInput(fnSubjectCopy);
 						advanceSearchqQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
 					}
 			 }
 			 else
 			 {
-					fnSubjectCopy = fnSubject;
-					fnSubjectCopy = fixUpQueryInput(fnSubjectCopy);
+					fnSubjectCopy = fixUpQueryInput(fnSubject);
 					advanceSearchqQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
 			 }
 			 		

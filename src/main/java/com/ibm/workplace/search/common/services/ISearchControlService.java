@@ -12,7 +12,7 @@ import org.eclipse.ui.part.ViewPart;
  * ApplicationSearchControl and a raw Map, so the parameter keys and value types go unchecked by
  * the compiler.
  */
-public abstract interface ISearchControlService
+public interface ISearchControlService
 {
    /**
     * Get the URL associated with the search
@@ -22,7 +22,7 @@ public abstract interface ISearchControlService
     * @param params Search parameters
     * @return Return Search url
     */
-   public abstract String getSearchUrl(ApplicationSearchControl asc, ViewPart context, Map params);
+   public String getSearchUrl(ApplicationSearchControl asc, ViewPart context, Map params);
 
    /**
     * Get the UI control for searching
@@ -33,5 +33,5 @@ public abstract interface ISearchControlService
     * @param params Search parameters
     * @return Returns the search control
     */
-   public abstract ApplicationSearchControl getSearchControl(ApplicationSearchControl asc, Composite parent, ViewPart context, Map params);
+   public ApplicationSearchControl getSearchControl(ApplicationSearchControl asc, Composite parent, ViewPart context, Map params);
 }
