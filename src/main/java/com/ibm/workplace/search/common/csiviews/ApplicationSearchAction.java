@@ -191,8 +191,7 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 					}
 					IViewReference[] views = page.getViewReferences();
 					for (int i = 0; i < views.length; i++) {
-						if (!views[i].getId().equals(
-								"com.ibm.rcp.csiviews.viewpart.CSIViewPart")) {
+						if (!views[i].getId().equals(CSIVIEWPART_ID)) {
 							// A view that is not restored yet has no part to focus.
 							if (views[i].getView(false) != null)
 								views[i].getView(false).setFocus();

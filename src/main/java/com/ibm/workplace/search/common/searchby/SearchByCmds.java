@@ -479,7 +479,7 @@ public class SearchByCmds implements IHandler
     	{
     		String alias = PropertyTester.getAliasName((CSITableViewer)viewer);
     		// The folder alias is compared ignoring case.
-    		if ( alias != null && alias.equalsIgnoreCase("($Drafts)") ) //$NON-NLS-1$
+    		if ( alias != null && alias.equalsIgnoreCase(PropertyTester.DRAFT) )
     		{
     			result = true;
     		}
