@@ -83,13 +83,13 @@ public class ApplicationSearchAction implements SearchEngineDelegate,
 		this.dbUrl = dbUrl;
 	}
 
-	public void setFolderName(String folderName2) {
-		if (folderName2 == null)
-			folderName = null;
+	public void setFolderName(String folderName) {
+		if (folderName == null)
+			this.folderName = null;
 		else {
 			// Make sure we don't have leading or trailing blanks.
 			//
-			folderName = folderName2.trim();
+			this.folderName = folderName.trim();
 		}
 	}
 

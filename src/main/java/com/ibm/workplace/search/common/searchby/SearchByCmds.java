@@ -105,7 +105,7 @@ public class SearchByCmds implements IHandler
      * The shared result of getSubjectQueryForAdvanceSearch. The Notes job writes it, and the
      * method returns it after joining.
      */
-    private static String advanceSearchqQuery = "";
+    private static String advanceSearchQuery = "";
 
 	/**
 	 * nothing to do
@@ -289,10 +289,10 @@ public class SearchByCmds implements IHandler
 						if ( fnSubject != null )
 						{
 	 						// cut off the styled text appended to the subject column
-	 						final String COLODED = "\002color:rgb(153,153,153);font-size:small;font-style:normal;font-weight:normal;"; //$NON-NLS-1$
+	 						final String COLORED = "\002color:rgb(153,153,153);font-size:small;font-style:normal;font-weight:normal;"; //$NON-NLS-1$
 	 						// The styled tail starts with the \002 control character.
 	 						// Everything from it on is dropped, and the rest is trimmed.
-	 						int index = fnSubject.indexOf(COLODED);
+	 						int index = fnSubject.indexOf(COLORED);
 	 						if ( index >= 0 )
 	 						{
 	 							fnSubject = fnSubject.substring(0, index).trim();
@@ -578,8 +578,8 @@ public class SearchByCmds implements IHandler
 							while(vit.hasNext())
 							{
 								Object attVal = vit.next();
-								boolean allreadyInList = result.contains(attVal);
-								if (!allreadyInList )
+								boolean alreadyInList = result.contains(attVal);
+								if (!alreadyInList )
 								{
 									result.add(attVal);
 								}
@@ -599,13 +599,13 @@ public class SearchByCmds implements IHandler
 	 * (Note: compare is case insensitive). If found we replace the prefix with the giving replace value
 	 * @param columnData the column data 
 	 * @param prefix the prefix to be replaced
-	 * @param rplacement value to replace the prefix
+	 * @param replacement value to replace the prefix
 	 * @return the updated value of the column (replaced prefix)
 	 */
     public static String replaceStartsWithIgnoreCase(
             String columnData,
             String prefix,
-            String rplacement)
+            String replacement)
         {
             if (   columnData != null && columnData.length() != 0
                 && prefix     != null && prefix.length()     != 0  )
@@ -617,9 +617,9 @@ public class SearchByCmds implements IHandler
                 		&& prefix.compareToIgnoreCase(columnData.substring(0, replaceLen))==0)
                 {
                     // A null or empty replacement simply strips the prefix.
-                    if ( rplacement != null && rplacement.length() != 0 )
+                    if ( replacement != null && replacement.length() != 0 )
                     {                	
-                        columnData = rplacement + columnData.substring(replaceLen);
+                        columnData = replacement + columnData.substring(replaceLen);
                     }
                     else
                     {
@@ -746,7 +746,7 @@ public class SearchByCmds implements IHandler
 	public static String[] speacialCharDiviString(String queryInput)
     {
  		boolean hasQuotes = false;
- 		boolean hasCarraige = false;
+ 		boolean hasCarriage = false;
  		boolean hasEnter = false;
  		boolean hasTab = false;
  		boolean hasDoubleSpace = false;
@@ -757,7 +757,7 @@ public class SearchByCmds implements IHandler
  		}
  		if ( queryInput.indexOf(CARRIAGE_RETURN) != -1 )
  		{
- 			hasCarraige = true;
+ 			hasCarriage = true;
  		}
  		if ( queryInput.indexOf(ENTER) != -1 )
  		{
@@ -774,28 +774,28 @@ public class SearchByCmds implements IHandler
 
  		String[] retVal = null;
 
- 		if ( hasQuotes || hasCarraige || hasEnter || hasTab || hasDoubleSpace )
+ 		if ( hasQuotes || hasCarriage || hasEnter || hasTab || hasDoubleSpace )
  		{
  			// A single kind of special character uses String.split. Trailing empty strings are
  			// dropped, and leading empty ones are skipped by the caller. Two or more kinds go to
  			// combinedSplit.
- 			if ( hasQuotes && !hasCarraige && !hasEnter && !hasTab && !hasDoubleSpace )
+ 			if ( hasQuotes && !hasCarriage && !hasEnter && !hasTab && !hasDoubleSpace )
  			{
 				retVal = queryInput.split(DOUBLE_QUOTE);
  			}
- 			else if ( !hasQuotes && hasCarraige && !hasEnter && !hasTab && !hasDoubleSpace )
+ 			else if ( !hasQuotes && hasCarriage && !hasEnter && !hasTab && !hasDoubleSpace )
  			{
 				retVal = queryInput.split(CARRIAGE_RETURN);
  			}
- 			else if ( !hasQuotes && !hasCarraige && hasEnter && !hasTab && !hasDoubleSpace )
+ 			else if ( !hasQuotes && !hasCarriage && hasEnter && !hasTab && !hasDoubleSpace )
  			{
 				retVal = queryInput.split(ENTER);
  			}
- 			else if ( !hasQuotes && !hasCarraige && !hasEnter && hasTab  && !hasDoubleSpace )
+ 			else if ( !hasQuotes && !hasCarriage && !hasEnter && hasTab  && !hasDoubleSpace )
  			{
 				retVal = queryInput.split(TAB);
  			}
- 			else if ( !hasQuotes && !hasCarraige && !hasEnter && hasTab  && !hasDoubleSpace )
+ 			else if ( !hasQuotes && !hasCarriage && !hasEnter && hasTab  && !hasDoubleSpace )
  			{
 				retVal = queryInput.split(DOUBLE_SPACE);
  			}
@@ -806,7 +806,7 @@ public class SearchByCmds implements IHandler
  				{
  					arrDelimiters.add(DOUBLE_QUOTE);
  				}
- 				if ( hasCarraige )
+ 				if ( hasCarriage )
  				{
  					arrDelimiters.add(CARRIAGE_RETURN);
  				}
@@ -846,7 +846,7 @@ public class SearchByCmds implements IHandler
 		while ( delimiters != null && splitMe != null && splitMe.length() > 0 )
 		{
 			int index = -1;
-			String delimeter = null;
+			String delimiter = null;
 			for ( int i=0; i<delimiters.size(); i++ )
 			{
 				Object ob = delimiters.get(i);
@@ -859,12 +859,12 @@ public class SearchByCmds implements IHandler
 					if ( tempIndex != -1 && ( tempIndex < index || index == -1 ))
 					{
 						index = tempIndex;
-						delimeter = tempDel;
+						delimiter = tempDel;
 					}
 				}
 			}
 			
-			if ( delimeter == null )
+			if ( delimiter == null )
 			{
 				temp.add(splitMe.trim());
 				break;
@@ -899,7 +899,7 @@ public class SearchByCmds implements IHandler
     {
 		// The shared result is reset before each build, so a failure below returns an empty
 		// string.
-		advanceSearchqQuery="";
+		advanceSearchQuery="";
 		try
 		{
 			IViewReference references[] = null;
@@ -953,7 +953,7 @@ public class SearchByCmds implements IHandler
 								}
 								
 								fnSubject = fixUpQueryInput(fnSubject);
-								advanceSearchqQuery = SearchByCmds.SKEY_SUBJECT + fnSubject + SearchByCmds.SKEY_END;
+								advanceSearchQuery = SearchByCmds.SKEY_SUBJECT + fnSubject + SearchByCmds.SKEY_END;
 									
 								return Status.OK_STATUS;
 							}
@@ -981,13 +981,13 @@ public class SearchByCmds implements IHandler
 					{
 						fnSubjectCopy = SearchByCmds.removePrefix(fnSubject, vSortPrefixes);
 						fnSubjectCopy = fixUpQueryInput(fnSubjectCopy);
-						advanceSearchqQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
+						advanceSearchQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
 					}
 			 }
 			 else
 			 {
 					fnSubjectCopy = fixUpQueryInput(fnSubject);
-					advanceSearchqQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
+					advanceSearchQuery = SearchByCmds.SKEY_SUBJECT + fnSubjectCopy + SearchByCmds.SKEY_END;
 			 }
 			 		
 		}
@@ -996,7 +996,7 @@ public class SearchByCmds implements IHandler
 			e.printStackTrace();
 		}
 		 
-		return advanceSearchqQuery;
+		return advanceSearchQuery;
 		
     }
 
